@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit server API, not the real one: a loaded plugin.
+package org.bukkit.plugin;
+
+import java.io.File;
+import java.util.logging.Logger;
+
+public interface Plugin {
+    File getDataFolder();
+    PluginDescriptionFile getDescription();
+    Logger getLogger();
+    boolean isEnabled();
+}
