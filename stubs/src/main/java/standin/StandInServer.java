@@ -2,8 +2,10 @@
 // runs commands, counts ticks and takes the console's lines.
 package standin;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -14,6 +16,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -54,6 +59,35 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
     private void print(String line) {
         System.out.println(line);
         log.append(line).append('\n');
+    }
+
+    // Run in a server folder: enables plugins/*.jar, then takes console lines until "stop" or the end
+    // of input, ticking 20 times a second.
+    public static void main(String[] args) throws Exception {
+        StandInServer server = new StandInServer(new File("."));
+        File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
+        for (File jar : jars == null ? new File[0] : jars) server.loadPlugin(jar);
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            new BufferedReader(new InputStreamReader(System.in)).lines().forEach(lines::add);
+            lines.add("stop");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        long next = System.currentTimeMillis();
+        for (String line; !"stop".equals(line = lines.poll(Math.max(0, next - System.currentTimeMillis()), TimeUnit.MILLISECONDS));) {
+            try {
+                if (line != null) server.console(line);
+                else {
+                    server.tick();
+                    next += 50;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        while (!server.tasks.isEmpty()) server.tick();
+        server.plugins.forEach(plugin -> plugin.setEnabled(false));
     }
 
     // a plugin jar, or a classes folder in tests
