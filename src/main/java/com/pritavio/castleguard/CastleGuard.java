@@ -81,8 +81,8 @@ public final class CastleGuard extends JavaPlugin implements Listener {
      * Loads all the config settings from the config
      */
     public void loadConfig() {
-        FileConfiguration config = this.getConfig(); // get the config file
-        reloadConfig(); // then load it
+        reloadConfig(); // load the config file
+        FileConfiguration config = this.getConfig(); // then get it
 
         this.whitelistEnabled = config.getBoolean("whitelist.enabled"); // get the whitelist config
         this.whitelistMode = config.getString("whitelist.mode"); // get the current whitelist mode

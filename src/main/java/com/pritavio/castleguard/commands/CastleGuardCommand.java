@@ -39,7 +39,7 @@ public class CastleGuardCommand implements CommandExecutor, TabExecutor {
         switch (cmd) {
             case "reload": // reload the config then log
                 sender.sendMessage("Reloading CastleGuard config.");
-                CastleGuard.plugin.reloadConfig();
+                CastleGuard.plugin.loadConfig();
                 return true;
             case "version": // get current version then log
                 sender.sendMessage("CastleGuard version: " + CastleGuard.plugin.getDescription().getVersion());
