@@ -132,6 +132,9 @@ public class CastleGuardCommand implements CommandExecutor, TabExecutor {
         boolean whitelistToggle;
         String whitelistArg = args[1].toLowerCase();
         switch (whitelistArg) {
+            case "status":
+                whitelistToggle = whitelistStatus(sender);
+                break;
             case "toggle":
                 whitelistToggle = whitelistToggle(sender);
                 break;
@@ -145,6 +148,16 @@ public class CastleGuardCommand implements CommandExecutor, TabExecutor {
                 whitelistToggle = false;
         }
         return whitelistToggle;
+    }
+
+    /**
+     * Reports whether the whitelist is enabled, its mode and whether it is verbose
+     */
+    private boolean whitelistStatus(CommandSender sender) {
+        sender.sendMessage(CastleGuard.plugin.getWhitelistEnabled() ? "Whitelist enabled." : "Whitelist disabled.");
+        sender.sendMessage("Whitelist mode: " + CastleGuard.plugin.getWhitelistMode());
+        sender.sendMessage(CastleGuard.plugin.getWhitelistVerbose() ? "Whitelist is verbose." : "Whitelist is not verbose.");
+        return true;
     }
 
     /**
