@@ -119,8 +119,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
     }
 
     public void console(String line) throws Exception {
-        String[] words = line.split(" ");
-        String rest = line.split(" ", 3).length == 3 ? line.split(" ", 3)[2] : "";
+        String[] words = line.split(" "), parts = line.split(" ", 3);
+        String rest = parts.length == 3 ? parts[2] : "";
         switch (words[0]) {
             case "login" -> login(words[1], Arrays.copyOfRange(words, 2, words.length));
             case "as" -> players.get(words[1]).performCommand(rest);
