@@ -97,7 +97,7 @@ public final class CastleGuard extends JavaPlugin implements Listener {
         int numberOfJoinCommands = this.joinCommandList.size(); // get total number of join commands
         // getMapList gives an empty list for a missing key, so these counts are zero rather than
         // failing.
-        int numberofWhitelistModes = this.whitelistModes.size(); // get total number of whitelist modes for easy view in logs
+        int numberOfWhitelistModes = this.whitelistModes.size(); // get total number of whitelist modes for easy view in logs
 
         // if the whitelist is enabled tell the console that it is enabled
         if (this.whitelistEnabled) {
@@ -114,7 +114,7 @@ public final class CastleGuard extends JavaPlugin implements Listener {
         }
 
         // log number of loaded whitelist modes
-        this.getLogger().info("Loaded " + numberofWhitelistModes + " whitelist modes");
+        this.getLogger().info("Loaded " + numberOfWhitelistModes + " whitelist modes");
         // log number of loaded join commands
         this.getLogger().info("Loaded " + numberOfJoinCommands + " join commands");
     }
@@ -136,10 +136,10 @@ public final class CastleGuard extends JavaPlugin implements Listener {
     /**
      * The match is exact and case-sensitive. Every mode entry needs a "name" string.
      */
-    public boolean checkModes(String new_mode) {
+    public boolean checkModes(String modeName) {
         for (Map<?, ?> mode : whitelistModes) {
             String name = (String) mode.get("name");
-            if (name.equals(new_mode))
+            if (name.equals(modeName))
                 return true;
         }
         return false;

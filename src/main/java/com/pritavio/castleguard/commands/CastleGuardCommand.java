@@ -47,7 +47,7 @@ public class CastleGuardCommand implements CommandExecutor, TabExecutor {
             case "whitelist": // go for whitelist options
                 return whitelistHandler(sender, command, args);
             case "joincmd": // go for join command options
-                return joinCommmandHandler(sender, command, args);
+                return joinCommandHandler(sender, command, args);
             default:
                 return false;
         }
@@ -58,7 +58,7 @@ public class CastleGuardCommand implements CommandExecutor, TabExecutor {
      * @param sender who sent the command
      * @param args the command args
      */
-    private boolean joinCommmandHandler(CommandSender sender, Command command, String[] args) {
+    private boolean joinCommandHandler(CommandSender sender, Command command, String[] args) {
         // Only the exact form "joincmd toggle" is accepted. Any other argument count returns
         // false.
         if (args.length == 2 && args[1].equalsIgnoreCase("toggle")) {
@@ -129,25 +129,25 @@ public class CastleGuardCommand implements CommandExecutor, TabExecutor {
         }
 
         // List of functions to interact with whitelist
-        boolean whitelistToggle;
+        boolean handled;
         String whitelistArg = args[1].toLowerCase();
         switch (whitelistArg) {
             case "status":
-                whitelistToggle = whitelistStatus(sender);
+                handled = whitelistStatus(sender);
                 break;
             case "toggle":
-                whitelistToggle = whitelistToggle(sender);
+                handled = whitelistToggle(sender);
                 break;
             case "verbose":
-                whitelistToggle = verboseToggle(sender);
+                handled = verboseToggle(sender);
                 break;
             case "mode":
-                whitelistToggle = newMode(sender, args);
+                handled = newMode(sender, args);
                 break;
             default:
-                whitelistToggle = false;
+                handled = false;
         }
-        return whitelistToggle;
+        return handled;
     }
 
     /**

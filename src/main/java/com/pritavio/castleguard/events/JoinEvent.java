@@ -22,13 +22,13 @@ public class JoinEvent implements Listener {
         if (CastleGuard.plugin.joinCommandsEnabled) {
             if (CastleGuard.plugin.joinPrefixEnabled) {
                 // only players whose name starts with the prefix get the join commands
-                String playername = event.getPlayer().getName();
+                String playerName = event.getPlayer().getName();
                 int prefixLen = CastleGuard.plugin.joinPrefixString.length();
                 // The comparison is strict, so a name exactly equal to the prefix gets no
                 // commands. It also keeps the substring in range.
-                if (prefixLen < playername.length()) {
-                    String str = playername.substring(0, prefixLen);
-                    if (str.equals(CastleGuard.plugin.joinPrefixString)) playerJoinCommands(event);
+                if (prefixLen < playerName.length()) {
+                    String namePrefix = playerName.substring(0, prefixLen);
+                    if (namePrefix.equals(CastleGuard.plugin.joinPrefixString)) playerJoinCommands(event);
                 }
             } else {
                 playerJoinCommands(event);
@@ -49,13 +49,13 @@ public class JoinEvent implements Listener {
             String command = (String) joinCommand.get("command"); // get the command
             // Every entry needs both "command" and "as_player". The value is cast straight from
             // the map.
-            boolean as_player = (boolean) joinCommand.get("as_player"); // get if it is to be run as the player
+            boolean asPlayer = (boolean) joinCommand.get("as_player"); // get if it is to be run as the player
 
             // The placeholders are plain text replacements applied to every occurrence.
             command = command.replace("%player%", playerName); // check for and replace %player%
             command = command.replace("%player_display%", playerDisplay); // check for and replace %player_display%
 
-            if (as_player) {
+            if (asPlayer) {
                 // if as_player is true, then run command as player
                 final String finalCommand = command;
                 // Each command is its own task, delayed 10 ticks, which is half a second at the
@@ -68,11 +68,11 @@ public class JoinEvent implements Listener {
                 }.runTaskLater(CastleGuard.plugin, 10L); // run delayed by 10 ticks
             } else {
                 // if false, run as console
-                final String finalCommand1 = command;
+                final String finalCommand = command;
                 new BukkitRunnable() {
                     @Override
                     public void run() {
-                        CastleGuard.plugin.getServer().dispatchCommand(Bukkit.getConsoleSender(), finalCommand1);
+                        CastleGuard.plugin.getServer().dispatchCommand(Bukkit.getConsoleSender(), finalCommand);
                     }
                 }.runTaskLater(CastleGuard.plugin, 10L);
             }

@@ -16,9 +16,9 @@ import org.bukkit.event.player.PlayerLoginEvent;
  */
 public class LoginEvent implements Listener {
 
-    // Define the OnPlayerLogin method to handle the PlayerLoginEvent
+    // Define the onPlayerLogin method to handle the PlayerLoginEvent
     @EventHandler
-    public void OnPlayerLogin(PlayerLoginEvent event) {
+    public void onPlayerLogin(PlayerLoginEvent event) {
         // Retrieve the Player object from the PlayerLoginEvent
         Player player = event.getPlayer();
 
