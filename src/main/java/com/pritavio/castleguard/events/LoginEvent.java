@@ -48,11 +48,11 @@ public class LoginEvent implements Listener {
     }
 
     /**
-     * Disconnects the a player and logs that the player tried to join.
-     * It only logs is the plugin is verbose
+     * Disconnects a player and logs that the player tried to join.
+     * It only logs if the plugin is verbose
      * @param player is the player that tried to join
      * @param message is a disconnect message
-     * @param event is a the PlayerLoginEvent
+     * @param event is the PlayerLoginEvent
      */
     private void disconnectPlayer(Player player, String message, PlayerLoginEvent event) {
         // If the player doesn't have the permission, prevent them from joining
