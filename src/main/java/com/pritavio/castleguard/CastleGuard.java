@@ -87,12 +87,12 @@ public final class CastleGuard extends JavaPlugin implements Listener {
         this.whitelistEnabled = config.getBoolean("whitelist.enabled"); // get the whitelist config
         this.whitelistMode = config.getString("whitelist.mode"); // get the current whitelist mode
         this.whitelistModes = config.getMapList("whitelist.modes"); // get all the whitelist modes
-        this.whitelistVerbose = this.getConfig().getBoolean("whitelist.verbose"); // get the whitelist verbose config
+        this.whitelistVerbose = config.getBoolean("whitelist.verbose"); // get the whitelist verbose config
 
-        this.joinCommandsEnabled = this.getConfig().getBoolean("join-commands.enabled"); // get the join commands config
-        this.joinCommandList = this.getConfig().getMapList("join-commands.commands"); // get a list of join commands
-        this.joinPrefixEnabled = this.getConfig().getBoolean("join-commands.prefix.enabled"); // get if the join prefix is enabled or not
-        this.joinPrefixString = this.getConfig().getString("join-commands.prefix.prefix"); // get the prefix
+        this.joinCommandsEnabled = config.getBoolean("join-commands.enabled"); // get the join commands config
+        this.joinCommandList = config.getMapList("join-commands.commands"); // get a list of join commands
+        this.joinPrefixEnabled = config.getBoolean("join-commands.prefix.enabled"); // get if the join prefix is enabled or not
+        this.joinPrefixString = config.getString("join-commands.prefix.prefix"); // get the prefix
 
         int numberOfJoinCommands = this.joinCommandList.size(); // get total number of join commands
         // getMapList gives an empty list for a missing key, so these counts are zero rather than
@@ -148,7 +148,7 @@ public final class CastleGuard extends JavaPlugin implements Listener {
     /**
      * Names come back in config order and are used as tab suggestions.
      */
-    public List getModes() {
+    public List<String> getModes() {
         List<String> modeNames = new ArrayList<>();
         for (Map<?, ?> mode : whitelistModes) {
             String modeName = (String) mode.get("name");

@@ -84,7 +84,7 @@ public class CastleGuardCommand implements CommandExecutor, TabExecutor {
      * List of command options for tab complete
      */
     @Override
-    public List onTabComplete(CommandSender sender, Command command, String label, String[] args) {
+    public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args) {
         // args holds the words typed so far, including the partial one being completed. One
         // element means the subcommand itself is being typed.
         if (args.length == 1) { // if just "/castleguard" entered
